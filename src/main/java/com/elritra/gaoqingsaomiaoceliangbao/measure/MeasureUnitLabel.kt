@@ -1,0 +1,13 @@
+package com.elritra.gaoqingsaomiaoceliangbao.measure
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun RowScope.MeasureUnitLabel(measureUnit: MeasureUnit) {
+    // Shows only the unit's label; the row scope is not otherwise used.
+    Text(
+        text = measureUnit.label,
+    )
+}

@@ -1,0 +1,9 @@
+package com.elritra.gaoqingsaomiaoceliangbao.ocr
+
+/**
+ * Where an OCR document came from: a PDF or a single image.
+ */
+enum class OcrDocumentSourceType {
+    Pdf,
+    Image
+}

@@ -1,0 +1,12 @@
+package com.elritra.gaoqingsaomiaoceliangbao.ui.app
+
+/**
+ * Maps a list position to the content type of the item at that position. An index outside items
+ * throws.
+ */
+private class ItemContentTypeLookup(
+    private val contentType: (Any) -> Any?,
+    private val items: List<Any>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,23 @@
+package com.elritra.gaoqingsaomiaoceliangbao.ui.app
+
+import androidx.compose.runtime.MutableState
+
+import com.elritra.gaoqingsaomiaoceliangbao.ocr.OcrEngine
+import com.elritra.gaoqingsaomiaoceliangbao.ocr.OcrInputMode
+import com.elritra.gaoqingsaomiaoceliangbao.ocr.OcrLanguage
+import com.elritra.gaoqingsaomiaoceliangbao.ocr.OcrResult
+
+/**
+ * Language and input mode are read once at call time; changing either state during recognition
+ * does not affect this run.
+ */
+internal suspend fun runOcrOnActualPath(
+    ocrEngine: OcrEngine,
+    actualPath: String,
+    ocrLanguageState: MutableState<OcrLanguage>,
+    ocrInputModeState: MutableState<OcrInputMode>,
+): OcrResult = ocrEngine.recognize(
+    actualPath,
+    ocrLanguageState.value,
+    ocrInputModeState.value,
+)

@@ -1,0 +1,16 @@
+package com.elritra.gaoqingsaomiaoceliangbao.ui.app
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Recycles the bitmap when the effect leaves composition.
+ */
+private class SampledBitmapDisposable(
+    private val bitmap: Bitmap?
+) : DisposableEffectResult {
+    override fun dispose() {
+        // A null bitmap makes dispose do nothing.
+        bitmap?.recycle()
+    }
+}

@@ -1,0 +1,10 @@
+package com.elritra.gaoqingsaomiaoceliangbao.ui.app
+
+/**
+ * One settings row; onClick runs when the row is tapped.
+ */
+private data class SettingsItem(
+    val title: String,
+    val iconRes: Int,
+    val onClick: () -> Unit,
+)
