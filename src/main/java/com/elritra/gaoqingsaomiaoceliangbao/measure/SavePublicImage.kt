@@ -7,7 +7,7 @@ import android.graphics.Bitmap
  * Draws the session's points and labels onto a copy of the frame, then saves that copy under a
  * generated name.
  */
-private suspend fun savePublicImage(
+internal suspend fun savePublicImage(
     processor: ManualMeasureProcessor,
     sourceBitmap: Bitmap,
     session: FrozenMeasureSession,

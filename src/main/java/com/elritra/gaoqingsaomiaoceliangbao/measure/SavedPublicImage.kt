@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Sizes are in bytes; createdAt carries no unit here, so check callers.
  */
-private data class SavedPublicImage(
+internal data class SavedPublicImage(
     val uri: Uri,
     val displayName: String,
     val sizeBytes: Long,

@@ -74,7 +74,7 @@ class OcrEngine(
 
                 OcrResult(
                     text = mergedText,
-                    imagePath = imagePath,
+                    sourcePath = imagePath,
                     language = resolvedLanguage
                 )
             } finally {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Finalize a scan capture off the main thread before mutating scan pages.
-private suspend fun captureScanPage(
+internal suspend fun captureScanPage(
     scanPages: SnapshotStateList<ScanPage>,
     scanSessionManager: ScanSessionManager,
     imageFile: File,

@@ -8,7 +8,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.scanner.ScanEnhancementMode
 import com.elritra.gaoqingsaomiaoceliangbao.scanner.ScanPage
 import java.io.File
 
-private suspend fun captureScanPageResult(
+internal suspend fun captureScanPageResult(
     scanSessionManager: ScanSessionManager,
     imageFile: File,
     scannerProcessor: DocumentScannerProcessor,
@@ -26,9 +26,9 @@ private suspend fun captureScanPageResult(
         // pointing at the deleted file.
         repository.indexFile(finalizedFile, AppFileType.JPG)
         return ScanPage(
-            imagePath = finalizedFile.absolutePath,
+            sourcePath = finalizedFile.absolutePath,
             quad = quad,
-            enhancementMode = enhancementMode
+            mode = enhancementMode
         )
     } catch (throwable: Throwable) {
         // Drop both the finalized and the pending capture on any failure.

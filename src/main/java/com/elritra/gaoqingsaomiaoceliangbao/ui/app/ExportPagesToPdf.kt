@@ -16,7 +16,7 @@ internal fun exportPagesToPdf(
 ): PdfExportResult {
     pagesToExport.forEach { page ->
         val processed = scannerProcessor.processPage(
-            sourcePath = page.sourcePath,
+            imagePath = page.sourcePath,
             quad = page.quad,
             mode = page.mode
         )

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Wraps one private preferences file holding first-run flags; both default to false when unset.
  */
-private class FactoryPrefs(context: Context) {
+internal class FactoryPrefs(context: Context) {
     private val prefs = context.getSharedPreferences("scan_measure_factory", Context.MODE_PRIVATE)
 
     fun hasShownStartupGuide(): Boolean = prefs.getBoolean(KEY_STARTUP_GUIDE_SHOWN, false)

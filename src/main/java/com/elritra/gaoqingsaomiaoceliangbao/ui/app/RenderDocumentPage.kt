@@ -8,7 +8,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.pdf.PdfExporter
 import java.io.File
 
 // Render the target page of a document and promote that page into OCR source mode.
-private fun renderDocumentPage(
+internal fun renderDocumentPage(
     pdfPath: String,
     context: Context,
     pageIndex: Int,

@@ -7,7 +7,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.data.repository.FileRepository
  * Passes every argument straight through to runStartupFlow under the same names, adding no steps
  * of its own.
  */
-private suspend fun runStartupSequence(
+internal suspend fun runStartupSequence(
     prefs: FactoryPrefs,
     splashProgress: MutableState<Float>,
     splashVisible: MutableState<Boolean>,

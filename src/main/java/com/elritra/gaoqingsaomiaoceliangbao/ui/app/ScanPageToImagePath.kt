@@ -11,7 +11,7 @@ internal suspend fun scanPageToImagePath(
     scannerProcessor: DocumentScannerProcessor,
     currentPage: ScanPage,
 ): String = scannerProcessor.processPage(
-    sourcePath = currentPage.sourcePath,
+    imagePath = currentPage.sourcePath,
     quad = currentPage.quad,
     mode = currentPage.mode,
 ).absolutePath

@@ -3,7 +3,7 @@ package com.elritra.gaoqingsaomiaoceliangbao.ui.app
 /**
  * One settings row; onClick runs when the row is tapped.
  */
-private data class SettingsItem(
+internal data class SettingsItem(
     val title: String,
     val iconRes: Int,
     val onClick: () -> Unit,
