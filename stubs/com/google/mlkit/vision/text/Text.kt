@@ -1,0 +1,14 @@
+/*
+ * Replacement for ML Kit text recognition, whose Chinese model is not served and whose native
+ * code does not load on the JVM: only the members OcrEngine calls, handing recognition to the
+ * tesseract command (tesseract-ocr with its eng and chi_sim data).
+ */
+package com.google.mlkit.vision.text
+
+import android.graphics.Rect
+
+class Text(val text: String, val textBlocks: List<TextBlock>) {
+    class TextBlock(val text: String, val boundingBox: Rect?, val lines: List<Line>)
+
+    class Line(val text: String, val boundingBox: Rect?)
+}

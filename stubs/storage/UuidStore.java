@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the maker's ad SDK, which is not rebuilt here: it shows no ad and ends each flow
+ * as its callers expect when no ad is shown.
+ */
+package storage;
+
+public class UuidStore {
+    public static String cachedUuid;
+}
