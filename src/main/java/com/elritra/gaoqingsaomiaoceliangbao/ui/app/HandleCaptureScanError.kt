@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal fun handleCaptureScanError(
     error: Throwable,
-    cameraErrorMessage: MutableState<String>,
+    cameraErrorMessage: MutableState<String?>,
     scanCaptureInProgress: MutableState<Boolean>
 ) {
     // A null message falls back to a fixed text, so the error display never ends up unchanged or

@@ -26,7 +26,7 @@ internal suspend fun loadPdfForOcr(
     ocrSelectedPathState: MutableState<String?>,
     ocrInputModeState: MutableState<OcrInputMode>,
     ocrSourcePickerVisibleState: MutableState<Boolean>,
-    ocrTextState: MutableState<String?>,
+    ocrTextState: MutableState<String>,
     cameraErrorMessageState: MutableState<String?>,
 ) {
     // State is written only after indexing, page count and first-page render all succeed, so a

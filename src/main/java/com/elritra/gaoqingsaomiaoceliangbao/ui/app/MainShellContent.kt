@@ -19,7 +19,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.ui.app.state.FileUiItem
  * screen to show. Nothing here is stored or changed; the caller builds a new instance when state
  * changes, and this class only routes values through.
  */
-private class MainShellContent(
+internal class MainShellContent(
     private val activeFeature: FeatureDestination?,
     private val actions: ScanMeasureActions,
     private val scanPages: List<ScanPage>,

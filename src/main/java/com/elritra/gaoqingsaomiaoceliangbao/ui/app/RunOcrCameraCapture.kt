@@ -14,11 +14,11 @@ internal suspend fun runOcrCameraCapture(
     scanSessionManager: ScanSessionManager,
     file: File,
     fileRepository: FileRepository,
-    ocrSelectedPath: MutableState<String>,
+    ocrSelectedPath: MutableState<String?>,
     ocrSourcePickerVisible: MutableState<Boolean>,
     ocrText: MutableState<String>,
     ocrAutoTriggerNonce: MutableState<Int>,
-    cameraErrorMessage: MutableState<String>
+    cameraErrorMessage: MutableState<String?>
 ) {
     runCatching {
         // Finalizing and indexing do file work, so they run on IO while the state updates below
