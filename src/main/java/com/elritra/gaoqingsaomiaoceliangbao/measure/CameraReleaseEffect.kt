@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService
  * Disposing shuts the executor down first, then unbinds the camera through the controller and
  * drops its preview reference.
  */
-private class CameraReleaseEffect(
+internal class CameraReleaseEffect(
     private val cameraExecutor: ExecutorService,
     private val controller: MeasureCameraController,
 ) : DisposableEffectResult {

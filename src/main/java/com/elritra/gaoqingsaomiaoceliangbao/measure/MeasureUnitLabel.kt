@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.MeasureUnitLabel(measureUnit: MeasureUnit) {
+internal fun RowScope.MeasureUnitLabel(measureUnit: MeasureUnit) {
     // Shows only the unit's label; the row scope is not otherwise used.
     Text(
         text = measureUnit.label,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.elritra.gaoqingsaomiaoceliangbao.R
 
 @Composable
-private fun RowScope.SaveActionLabel(saveInProgress: Boolean) {
+internal fun RowScope.SaveActionLabel(saveInProgress: Boolean) {
     MeasureActionLabel(
         text = if (saveInProgress) "保存中..." else "保存截图",
         iconRes = R.drawable.ic_action_save,
