@@ -1,7 +1,7 @@
 package com.elritra.gaoqingsaomiaoceliangbao.ui.app
 
 // Default lazy-list key: null lets the list fall back to the item position.
-private object DefaultItemKey : (Any) -> Any? {
+internal object DefaultItemKey : (Any) -> Any? {
     /**
      * Every item gets the null key, so item identity follows list position.
      */

@@ -4,7 +4,7 @@ package com.elritra.gaoqingsaomiaoceliangbao.ui.app
  * Maps a list position to the content type of the item at that position. An index outside items
  * throws.
  */
-private class ItemContentTypeLookup(
+internal class ItemContentTypeLookup(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

@@ -14,7 +14,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.ocr.OcrInputMode
  * unchanged to ScanCardContent, so this class owns no state of its own. A changed value has to be
  * given to a new instance before the card shows it.
  */
-private class OcrCardItem(
+internal class OcrCardItem(
     private val documentOnly: Boolean,
     private val selectedPdfPageImagePath: String?,
     private val pdfPageCount: Int,
@@ -30,7 +30,7 @@ private class OcrCardItem(
     private val allowInputModeToggle: Boolean,
     private val inputMode: OcrInputMode,
     private val onInputModeChange: (OcrInputMode) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // The card uses a fixed white container and 8 dp corners, whatever the theme surface

@@ -3,6 +3,6 @@ package com.elritra.gaoqingsaomiaoceliangbao.ui.app
 /**
  * Calls the same camera action as OpenOcrCameraAction.
  */
-private class OpenOcrCameraAltAction(private val actions: ScanMeasureActions) : () -> Unit {
+internal class OpenOcrCameraAltAction(private val actions: ScanMeasureActions) : () -> Unit {
     override fun invoke() = actions.uBtnClickOpenOcrCamera()
 }

@@ -3,6 +3,6 @@ package com.elritra.gaoqingsaomiaoceliangbao.ui.app
 /**
  * Wraps the OCR picker call so it can be passed where a plain callback is expected.
  */
-private class OpenOcrPickerAction(private val actions: ScanMeasureActions) : () -> Unit {
+internal class OpenOcrPickerAction(private val actions: ScanMeasureActions) : () -> Unit {
     override fun invoke() = actions.uBtnClickOpenOcrPicker()
 }

@@ -3,6 +3,6 @@ package com.elritra.gaoqingsaomiaoceliangbao.ui.app
 /**
  * Calls the same picker action as OpenOcrPickerAction.
  */
-private class OpenOcrPickerAltAction(private val actions: ScanMeasureActions) : () -> Unit {
+internal class OpenOcrPickerAltAction(private val actions: ScanMeasureActions) : () -> Unit {
     override fun invoke() = actions.uBtnClickOpenOcrPicker()
 }

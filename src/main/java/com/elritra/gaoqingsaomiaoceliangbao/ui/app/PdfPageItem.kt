@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
 /**
  * Draws one page pill. Each entry in items must be a zero-based page index stored as an Int.
  */
-private class PdfPageItem(
+internal class PdfPageItem(
     private val items: List<Any>,
     private val selectedPdfPageIndex: Int,
     private val onSelectPdfPage: (Int) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The unchecked cast throws ClassCastException if a non-Int is placed in items.

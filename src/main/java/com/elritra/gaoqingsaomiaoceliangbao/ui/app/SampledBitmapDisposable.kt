@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Recycles the bitmap when the effect leaves composition.
  */
-private class SampledBitmapDisposable(
+internal class SampledBitmapDisposable(
     private val bitmap: Bitmap?
 ) : DisposableEffectResult {
     override fun dispose() {
