@@ -75,18 +75,22 @@ fun MeasureScreen(frozenFrame: MutableState<Bitmap?> = remember { mutableStateOf
     val message = remember { mutableStateOf<String?>(null) }
     val saveInProgress = remember { mutableStateOf(false) }
 
+    // Read from state on each call, so a tap handler made in an earlier composition sees the current step.
+    fun currentHint() = session.value.let { s ->
+        HdDocumentWorkbench.resolveMeasureHint(
+            HdMeasureState(
+                frozen = frozenFrame.value != null,
+                hasReferenceStart = s.calibrationPointA != null,
+                hasReferenceEnd = s.calibrationPointB != null,
+                hasReferenceLength = s.calibrationLengthMm != null,
+                hasTargetStart = s.targetPointA != null,
+                hasTargetEnd = s.targetPointB != null,
+            )
+        )
+    }
     val frame = frozenFrame.value
     val current = session.value
-    val hint = HdDocumentWorkbench.resolveMeasureHint(
-        HdMeasureState(
-            frozen = frame != null,
-            hasReferenceStart = current.calibrationPointA != null,
-            hasReferenceEnd = current.calibrationPointB != null,
-            hasReferenceLength = current.calibrationLengthMm != null,
-            hasTargetStart = current.targetPointA != null,
-            hasTargetEnd = current.targetPointB != null,
-        )
-    )
+    val hint = currentHint()
     fun update(next: FrozenMeasureSession) {
         val a = next.calibrationPointA; val b = next.calibrationPointB; val length = next.calibrationLengthMm
         val ta = next.targetPointA; val tb = next.targetPointB
@@ -97,7 +101,7 @@ fun MeasureScreen(frozenFrame: MutableState<Bitmap?> = remember { mutableStateOf
     }
     fun onTap(point: MeasurePoint) {
         val s = session.value
-        when (hint.phase) {
+        when (currentHint().phase) {
             HdMeasurePhase.ReferenceStart -> update(s.copy(calibrationPointA = point))
             HdMeasurePhase.ReferenceEnd -> update(s.copy(calibrationPointB = point))
             HdMeasurePhase.TargetStart -> update(s.copy(targetPointA = point))
