@@ -19,3 +19,11 @@ internal fun printedPage(context: Context, text: String, name: String = "page_${
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
     return file
 }
+
+/**
+ * FileProvider keeps each authority's roots in a static cache, while Robolectric gives every test
+ * a new data folder; tests that share files start from an empty cache.
+ */
+internal fun forgetFileProviderRoots() {
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}

@@ -14,6 +14,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.ocr.OcrEngine
 import com.elritra.gaoqingsaomiaoceliangbao.ocr.OcrInputMode
 import com.elritra.gaoqingsaomiaoceliangbao.ocr.OcrLanguage
 import com.elritra.gaoqingsaomiaoceliangbao.pdf.PdfExporter
+import com.elritra.gaoqingsaomiaoceliangbao.forgetFileProviderRoots
 import com.elritra.gaoqingsaomiaoceliangbao.printedPage
 import com.elritra.gaoqingsaomiaoceliangbao.scanner.DocumentScannerProcessor
 import com.elritra.gaoqingsaomiaoceliangbao.scanner.ScanEnhancementMode
@@ -64,6 +65,7 @@ class ScanAndDocumentTest {
         }
         assertEquals(3, pixels.distinct().size)
 
+        forgetFileProviderRoots()
         val processed = mutableListOf<String>()
         val result = exportPagesToPdf(pages, context, processed, sessionManager, processor)
         assertEquals("content", result.uri.scheme)

@@ -1,7 +1,13 @@
 package com.elritra.gaoqingsaomiaoceliangbao.ui.app
 
 import android.content.Context
+import android.content.ClipboardManager
 import android.content.Intent
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import kotlinx.coroutines.flow.first
+import org.robolectric.shadows.ShadowToast
 import androidx.test.core.app.ApplicationProvider
 import org.junit.rules.ExternalResource
 import java.io.File
@@ -15,6 +21,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.UrlConfig
 import com.elritra.gaoqingsaomiaoceliangbao.WebActivity
 import com.elritra.gaoqingsaomiaoceliangbao.data.repository.FileRepository
 import com.elritra.gaoqingsaomiaoceliangbao.domain.AppFileType
+import com.elritra.gaoqingsaomiaoceliangbao.forgetFileProviderRoots
 import com.elritra.gaoqingsaomiaoceliangbao.printedPage
 import com.elritra.gaoqingsaomiaoceliangbao.waitForText
 import kotlinx.coroutines.runBlocking
@@ -35,6 +42,7 @@ class ShellTest {
     @get:Rule(order = 0)
     val savedFiles = object : ExternalResource() {
         override fun before() {
+            forgetFileProviderRoots()
             val context = ApplicationProvider.getApplicationContext<Context>()
             files = listOf(printedPage(context, "one", "one.jpg"), printedPage(context, "two", "two.jpg"))
             runBlocking { files.forEach { FileRepository(context).indexFile(it, AppFileType.JPG) } }
@@ -48,6 +56,9 @@ class ShellTest {
         compose.waitForText("同意并开始使用")
         compose.onNodeWithText("同意并开始使用").performClick()
     }
+
+    // Brings a row of a lazy list into view before it is used.
+    private fun shown(text: String) = compose.onNode(hasScrollAction()).performScrollToNode(hasText(text)).let { compose.onNodeWithText(text) }
 
     private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
@@ -94,5 +105,26 @@ class ShellTest {
         compose.onNodeWithText("确定要退出吗？").assertExists()
         compose.onNodeWithText("退出").performClick()
         assertTrue(compose.activity.isFinishing)
+    }
+
+    @Test
+    fun ocrTabRefusesToRunWithoutImageThenCopiesSharesAndExportsText() {
+        pastGuide()
+        compose.onNodeWithText("识字").performClick()
+        shown("开始识别").performClick()
+        compose.waitForIdle()
+        assertEquals("请先选择要识别的图片", ShadowToast.getTextOfLatestToast())
+        shown("识别结果").performTextInput("Invoice 128")
+        shown("复制").performClick()
+        val clipboard = compose.activity.getSystemService(ClipboardManager::class.java)!!
+        assertEquals("Invoice 128", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+        compose.onNodeWithText("分享").performClick()
+        val share = shadowOf(compose.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+        assertEquals("Invoice 128", share?.getStringExtra(Intent.EXTRA_TEXT))
+        compose.onNodeWithText("导出").performClick()
+        val repository = FileRepository(compose.activity)
+        compose.waitUntil(5000) { runBlocking { repository.observeFiles(AppFileType.TXT).first() }.isNotEmpty() }
+        val exported = runBlocking { repository.observeFiles(AppFileType.TXT).first() }.single()
+        assertEquals("Invoice 128", File(exported.path).readText())
     }
 }
