@@ -28,12 +28,15 @@ class StartTest {
 
     @Test
     fun splashShowsProgressThenHandsOverToMainActivity() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         saveScreen(splash, "01-splash")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertTrue(splash.isFinishing)
+        // Its composition ends with it, so later tests find Compose idle.
+        controller.pause().stop().destroy()
     }
 
     @Test
