@@ -31,6 +31,8 @@ class StartTest {
         val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
         val splash = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The test rule's clock drives every composition, the splash's too: let it draw the progress.
+        compose.waitForIdle()
         saveScreen(splash, "01-splash")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
