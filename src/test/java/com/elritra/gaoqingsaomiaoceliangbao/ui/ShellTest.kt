@@ -3,7 +3,9 @@ package com.elritra.gaoqingsaomiaoceliangbao.ui.app
 import android.content.Context
 import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import kotlinx.coroutines.flow.first
@@ -58,7 +60,7 @@ class ShellTest {
     }
 
     // Brings a row of a lazy list into view before it is used.
-    private fun shown(text: String) = compose.onNode(hasScrollAction()).performScrollToNode(hasText(text)).let { compose.onNodeWithText(text) }
+    private fun shown(text: String) = compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)).let { compose.onNodeWithText(text) }
 
     private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
@@ -95,11 +97,18 @@ class ShellTest {
     }
 
     @Test
-    fun scanAsksForTheCameraAndBackOnMainAsksToExit() {
+    fun scanAsksForTheCameraReportsAFailedCaptureAndBackOnMainAsksToExit() {
         pastGuide()
         compose.onNodeWithText("文档扫描").performClick()
         compose.onNodeWithText("申请相机权限").performClick()
-        assertTrue(shadowOf(compose.activity).lastRequestedPermission.requestedPermissions.contains(android.Manifest.permission.CAMERA))
+        val request = shadowOf(compose.activity).lastRequestedPermission
+        assertTrue(request.requestedPermissions.contains(android.Manifest.permission.CAMERA))
+        // The user grants it: the camera starts, and on this host, without a camera, a capture reports its error.
+        shadowOf(compose.activity.application).grantPermissions(android.Manifest.permission.CAMERA)
+        compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        compose.onNodeWithText("拍摄一页").performClick()
+        compose.waitUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
+        shown("已拍摄 0 页").assertExists()
         Espresso.pressBack()
         Espresso.pressBack()
         compose.onNodeWithText("确定要退出吗？").assertExists()
