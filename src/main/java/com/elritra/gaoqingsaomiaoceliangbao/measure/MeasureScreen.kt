@@ -43,6 +43,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.hd.HdDocumentWorkbench
 import com.elritra.gaoqingsaomiaoceliangbao.hd.HdMeasurePhase
 import com.elritra.gaoqingsaomiaoceliangbao.hd.HdMeasureState
 import java.util.concurrent.Executors
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -176,7 +177,7 @@ fun MeasureScreen(frozenFrame: MutableState<Bitmap?> = remember { mutableStateOf
                     scope.launch {
                         runCatching { withContext(Dispatchers.IO) { savePublicImage(processor, frame, session.value, context, measureUnit.value) } }
                             .onSuccess { message.value = "已保存 ${it.displayName} · ${it.sizeBytes / 1024} KB" }
-                            .onFailure { message.value = "保存失败：${it.message ?: "未知错误"}" }
+                            .onFailure { if (it is CancellationException) throw it; message.value = "保存失败：${it.message ?: "未知错误"}" }
                         saveInProgress.value = false
                     }
                 }) { Row { SaveActionLabel(saveInProgress.value) } }

@@ -8,6 +8,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.scanner.DocumentScannerProcessor
 import com.elritra.gaoqingsaomiaoceliangbao.scanner.ScanEnhancementMode
 import com.elritra.gaoqingsaomiaoceliangbao.scanner.ScanPage
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -40,9 +41,10 @@ internal suspend fun captureScanPage(
         // Selects the page just appended; lastIndex is read after the add, so one page gives index
         // 0.
         selectedScanPageIndex.value = scanPages.lastIndex
+    } catch (cancellation: CancellationException) {
+        // Cancellation, e.g. the screen being left, propagates instead of showing as an error.
+        throw cancellation
     } catch (throwable: Throwable) {
-        // Catches Throwable, which includes coroutine cancellation, turning it into a shown error
-        // instead of propagating it.
         cameraErrorMessage.value = throwable.message ?: "拍照失败，请重新拍摄。"
     } finally {
         scanCaptureInProgress.value = false

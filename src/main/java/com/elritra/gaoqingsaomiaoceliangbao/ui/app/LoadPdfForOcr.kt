@@ -13,6 +13,8 @@ import com.elritra.gaoqingsaomiaoceliangbao.pdf.PdfExporter
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
+
 @Suppress("LongParameterList")
 internal suspend fun loadPdfForOcr(
     fileRepository: FileRepository,
@@ -51,6 +53,7 @@ internal suspend fun loadPdfForOcr(
         // Clears text from any earlier document so no stale result shows for the new PDF.
         ocrTextState.value = ""
     }.onFailure { error ->
+        if (error is CancellationException) throw error
         cameraErrorMessageState.value = "PDF 载入失败：${error.message ?: "未知错误"}"
     }
 }

@@ -7,6 +7,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.data.repository.FileRepository
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -37,7 +38,9 @@ internal suspend fun runOcrCameraCapture(
         ocrText.value = ""
         ocrAutoTriggerNonce.value += 1
     }.onFailure {
-        // On failure the captured file is deleted, and the OCR state keeps its previous values.
+        // Cancellation propagates untouched; on any other failure the captured file is deleted,
+        // and the OCR state keeps its previous values.
+        if (it is CancellationException) throw it
         file.delete()
         cameraErrorMessage.value = it.message ?: "拍照文件处理失败。"
     }
