@@ -6,7 +6,7 @@ import com.elritra.gaoqingsaomiaoceliangbao.ui.app.state.FileUiItem
 
 class HdHomeFileRowItem(
     private val items: List<FileUiItem>,
-    private val actionsInlined: ScanMeasureActions,
+    private val actions: ScanMeasureActions,
 ) {
     @Composable
     operator fun invoke(
@@ -16,6 +16,6 @@ class HdHomeFileRowItem(
         // Index must come from the same items list the lazy list was sized with, or this throws.
         val item = items[index]
 
-        FileRow(item, actionsInlined)
+        FileRow(item, actions)
     }
 }

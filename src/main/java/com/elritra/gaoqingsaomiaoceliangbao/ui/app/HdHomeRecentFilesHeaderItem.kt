@@ -11,10 +11,10 @@ internal class HdHomeRecentFilesHeaderItem(
     operator fun invoke(scope: LazyItemScope) {
         // Keyed on actions so the click lambda keeps its identity across recompositions and is
         // rebuilt only when a different actions instance arrives.
-        val uBtnClickTab: () -> Unit = remember(actions) {
+        val filesTabClick: () -> Unit = remember(actions) {
             { actions.uBtnClickTab(MainTab.Files) }
         }
 
-        SectionHeader("最近文件", "全部", uBtnClickTab)
+        SectionHeader("最近文件", "全部", filesTabClick)
     }
 }
