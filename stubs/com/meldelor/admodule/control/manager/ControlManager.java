@@ -4,14 +4,11 @@
  */
 package com.meldelor.admodule.control.manager;
 
-import android.content.Context;
-
 import com.meldelor.admodule.bean.AdItem;
 
 import java.util.List;
 
 public class ControlManager {
-    public static Context appContext;
     public static boolean adEnabledFlag = false;
     public static boolean splashEnabledFlag = false;
     public static List<AdItem> adItems = null;

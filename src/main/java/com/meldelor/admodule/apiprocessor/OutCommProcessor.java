@@ -3,10 +3,6 @@
  */
 package com.meldelor.admodule.apiprocessor;
 
-import android.content.Context;
-
-import com.meldelor.admodule.control.manager.ControlManager;
-
 import experiment.ExperimentHelper;
 
 import storage.PrefHelper;
@@ -31,7 +27,6 @@ public class OutCommProcessor {
     }
 
     public static String getSsid() {
-        Context context = ControlManager.appContext;
         return ExperimentHelper.getSsid();
     }
 }
