@@ -1,5 +1,6 @@
 package com.elritra.gaoqingsaomiaoceliangbao.ui.app
 
+import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -51,7 +52,7 @@ private val EnhancementLabels = mapOf(
 /** A file's picture, decoded down to screen size and recycled when it leaves. */
 @Composable
 internal fun PathImage(path: String, modifier: Modifier = Modifier) {
-    val bitmap = remember(path) { SampledBitmapDecoder.decode(path, 1080, 1080, android.graphics.Bitmap.Config.ARGB_8888) }
+    val bitmap = remember(path) { SampledBitmapDecoder.decode(path, 1080, 1080, Bitmap.Config.ARGB_8888) }
     DisposableEffect(bitmap) { SampledBitmapDisposable(bitmap) }
     bitmap?.let { Image(it.asImageBitmap(), contentDescription = null, contentScale = ContentScale.Fit, modifier = modifier) }
 }

@@ -13,7 +13,7 @@ internal class HdProfileAboutItem(
         // Remembered against onOpenPage so the single row keeps a stable click lambda between
         // recompositions.
         val aboutAction: () -> Unit = remember(onOpenPage) {
-            { onOpenPage.invoke(ProfileDestination.AboutApp) }
+            { onOpenPage(ProfileDestination.AboutApp) }
         }
 
         HdSettingGroup(

@@ -13,11 +13,11 @@ internal class HdProfileFeatureAndGuideItems(
         // Each click is remembered against onOpenPage, so a new callback rebuilds both lambdas and
         // a stable one reuses them.
         val featureIntroClick: () -> Unit = remember(onOpenPage) {
-            { onOpenPage.invoke(ProfileDestination.FeatureIntro) }
+            { onOpenPage(ProfileDestination.FeatureIntro) }
         }
 
         val usageGuideClick: () -> Unit = remember(onOpenPage) {
-            { onOpenPage.invoke(ProfileDestination.UsageGuide) }
+            { onOpenPage(ProfileDestination.UsageGuide) }
         }
 
         // Row order in the list is display order: feature intro first, then usage guide.

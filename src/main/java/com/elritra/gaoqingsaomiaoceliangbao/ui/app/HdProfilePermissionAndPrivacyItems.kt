@@ -13,15 +13,15 @@ internal class HdProfilePermissionAndPrivacyItems(
         // All three lambdas share the onOpenPage key, so they are recreated together when the
         // callback changes.
         val permissionCenterClick: () -> Unit = remember(onOpenPage) {
-            { onOpenPage.invoke(ProfileDestination.PermissionCenter) }
+            { onOpenPage(ProfileDestination.PermissionCenter) }
         }
 
         val privacyPolicyClick: () -> Unit = remember(onOpenPage) {
-            { onOpenPage.invoke(ProfileDestination.PrivacyPolicy) }
+            { onOpenPage(ProfileDestination.PrivacyPolicy) }
         }
 
         val userAgreementClick: () -> Unit = remember(onOpenPage) {
-            { onOpenPage.invoke(ProfileDestination.UserAgreement) }
+            { onOpenPage(ProfileDestination.UserAgreement) }
         }
 
         // Rows render in list order: permissions, privacy policy, user agreement.

@@ -220,7 +220,7 @@ fun AppNavHomeBar(
             color = Color(0xFFD8F6F0)
         ) {
             Image(
-                painter = androidx.compose.ui.res.painterResource(id = iconRes),
+                painter = painterResource(id = iconRes),
                 contentDescription = appName,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.Crop

@@ -29,6 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 
+import com.elritra.gaoqingsaomiaoceliangbao.UrlConfig
+
 import kotlinx.coroutines.delay
 
 @Composable
@@ -70,7 +72,7 @@ fun NativeAdContainer(
 @Composable
 fun NativeAdFooter(
     modifier: Modifier = Modifier,
-    text: String = "备案号：湘ICP备2026023273号-7A",
+    text: String = UrlConfig.ICP_RECORD,
     color: Color = Color(0xFF969DA8),
     active: Boolean = true,
     ignoreInsets: Boolean = false,
